@@ -1,0 +1,24 @@
+package com.apps.away.avatarmaker;
+
+import com.example.android.common.view.SlidingTabLayout;
+
+/**
+ * The position is ignored, so every tab gets the same two colour resources.
+ */
+class TabColorizer implements SlidingTabLayout.TabColorizer {
+    final MainActivity activity;
+
+    TabColorizer(final MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int a(int position) {
+        return activity.getResources().getColor(R.color.ColorTabsScroll);
+    }
+
+    @Override
+    public int b(int position) {
+        return activity.getResources().getColor(R.color.ColorTabsDivider);
+    }
+}

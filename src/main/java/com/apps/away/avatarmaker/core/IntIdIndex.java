@@ -1,0 +1,43 @@
+package com.apps.away.avatarmaker.core;
+
+import java.util.HashMap;
+import java.util.HashSet;
+
+public class IntIdIndex {
+    Integer[] ids = new Integer[0];  // distinct values of map
+    HashMap map = new HashMap<String, Integer>();
+
+    private synchronized void rebuildIdArray() {
+        HashSet hs = new HashSet();
+        hs.addAll(map.values());
+        ids = (Integer[]) hs.toArray(new Integer[hs.size()]);
+    }
+
+    public synchronized int size() {
+        return ids.length;
+    }
+
+    public synchronized int idAt(int index) {
+        // An index past the end gives -1; a negative index throws.
+        return ids.length > index ? ids[index] : -1;
+    }
+
+    /**
+     * An id of -1 removes the uuid instead of storing it. Every put rebuilds ids from a HashSet,
+     * so the order returned by idAt can change after any put.
+     */
+    public synchronized void put(String uuid, int id) {
+        if (id != -1) {
+            map.put(uuid, id);
+        } else {
+            map.remove(uuid);
+        }
+
+        rebuildIdArray();
+    }
+
+    public void clear() {
+        map.clear();
+        ids = new Integer[0];
+    }
+}

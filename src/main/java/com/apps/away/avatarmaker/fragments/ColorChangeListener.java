@@ -1,0 +1,7 @@
+package com.apps.away.avatarmaker.fragments;
+
+/**
+ * Declares no methods; ColorPickerFragment sets its field of this type to null.
+ */
+public interface ColorChangeListener {
+}

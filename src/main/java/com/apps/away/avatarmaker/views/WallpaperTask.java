@@ -1,0 +1,75 @@
+package com.apps.away.avatarmaker.views;
+
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import com.apps.away.avatarmaker.MainActivity;
+import com.apps.away.avatarmaker.R;
+
+import java.io.IOException;
+
+/**
+ * Renders the avatar at canvasSize and sets it as the system wallpaper.
+ */
+class WallpaperTask extends SaveTask {
+    final AvatarView view3;
+    /**
+     * A separate flag, since SaveTask's is private.
+     */
+    private boolean failed = false;
+
+    WallpaperTask(AvatarView v) {
+        super(v);
+        this.view3 = v;
+
+    }
+
+
+    @Override
+    protected Void runInBackground(Void... lZ) {
+        Void localVoid = null;
+        Bitmap tempImg = Bitmap.createBitmap(this.view3.canvasSize, this.view3.canvasSize, Bitmap.Config.ARGB_8888);
+        Canvas tempCanvas = new Canvas(tempImg);
+        this.view3.draw(false, tempCanvas);
+        try {
+
+            WallpaperManager wallManager = WallpaperManager.getInstance(view3.activity.getApplicationContext());
+            // Needs the SET_WALLPAPER permission.
+            wallManager.setBitmap(tempImg);
+        } catch (IOException e) {
+            e.printStackTrace();
+            failed = true;
+        }
+        return localVoid;
+    }
+
+    @Override
+    protected void onResult(Void hz) {
+
+        if (failed) {
+            view3.showToast(view3.getContext().getString(R.string.wallpaper_error));
+        }
+        else{
+            view3.showToast(view3.getContext().getString(R.string.wallpaper_updated));
+        }
+        // Frees the view for the next export task.
+        view3.pendingTask = null;
+    }
+
+    @Override
+    protected Void doInBackground(Void[] objects) {
+        return runInBackground(objects);
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+        onResult(aVoid);
+    }
+
+    @Override
+    protected void onPreExecute() {
+
+        ((MainActivity) view3.getContext()).showInterstitial();
+    }
+}
