@@ -507,7 +507,7 @@ public class MainActivity extends FragmentActivity {
             ids[i] = tabIcons.get(i).first;
         }
 
-        adapter = new TabsPagerAdapter(f(),
+        adapter = new TabsPagerAdapter(getSupportFragmentManager(),
                 this, ids, fragments);
 
         pager.setAdapter(adapter);
@@ -515,7 +515,7 @@ public class MainActivity extends FragmentActivity {
         ArrayList<AvatarPart> currentAvatarList = initialAvatar;
         // The avatar comes from saved instance state first, then the autosave file, then the
         // non-nullable defaults.
-        if (savedInstanceState != null && (ArrayList<AvatarPart>) savedInstanceState.getParcelableArrayList("currentAvatar") != null) {
+        if (savedInstanceState != null && savedInstanceState.<AvatarPart>getParcelableArrayList("currentAvatar") != null) {
             currentAvatarList = savedInstanceState.getParcelableArrayList("currentAvatar");
         } else {
             System.out.println("LOAD!");
@@ -539,11 +539,11 @@ public class MainActivity extends FragmentActivity {
                             intIdIndex.put(tagName, a.getLane());
                             Fragment f = colorFragments.get(tagName);
                             if (f != null) {
-                                Bundle args = f.b();
+                                Bundle args = f.getArguments();
                                 // The picker's arguments are updated so it opens on the saved
                                 // colour.
                                 args.putInt("currentColor", a.getLane());
-                                f.b(args);
+                                f.setArguments(args);
                             }
                         }
                     }

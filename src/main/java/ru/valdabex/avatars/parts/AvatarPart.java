@@ -255,6 +255,19 @@ public class AvatarPart implements Parcelable, AsymmetricItem, Serializable, Com
             dest.writeTypedList(list);
         }
     }
+    /**
+     * A part takes one cell of the grid.
+     */
+    @Override
+    public int getColumnSpan() {
+        return 1;
+    }
+
+    @Override
+    public int getRowSpan() {
+        return 1;
+    }
+
     @Override
     public String toString() {
         return getFileName();

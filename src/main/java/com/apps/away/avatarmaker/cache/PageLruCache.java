@@ -1,10 +1,12 @@
 package com.apps.away.avatarmaker.cache;
 
+import android.support.v4.util.LruCache;
+
 /**
  * Sizes each entry by its Sizeable.size(), so the limit passed to the parent is in the same units:
  * kilobytes for BitmapEntry and TileGrid.
  */
-class PageLruCache extends SizedLruCache {
+class PageLruCache extends LruCache {
     final BitmapMemoryCache cache;
 
 

@@ -3,6 +3,7 @@ package com.apps.away.avatarmaker.core;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.BitmapRegionDecoder;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
@@ -10,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 
-import bitmap.region.decoder.RegionDecoder;
 import com.apps.away.avatarmaker.cache.BitmapEntry;
 import com.apps.away.avatarmaker.cache.BitmapMemoryCache;
 import ru.valdabex.avatars.parts.AvatarPart;
@@ -159,7 +159,7 @@ public class AvatarBitmaps {
                 part = Bitmap.createScaledBitmap(part, avatarSize, avatarSize, false);
             } else {
                 // decode only the cropped region
-                RegionDecoder decoder = RegionDecoder.open(context.getAssets().open(avatarPathString), false);
+                BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(context.getAssets().open(avatarPathString), false);
                 part = decoder.decodeRegion(new Rect(crop[0] * scale, crop[1] * scale, (crop[0] + crop[2]) * scale,
                         (crop[1] + crop[2]) * scale), decodeOptions);
                 part = Bitmap.createScaledBitmap(part, avatarSize, avatarSize, false);

@@ -10,8 +10,8 @@ import java.util.Map;
 public class ServiceRegistry {
     private static Map registry = new HashMap();
 
-    public static Object get(Class c) {
-        return registry.get(c);
+    public static <T> T get(Class<T> c) {
+        return (T) registry.get(c);
     }
 
     public static void put(Object service, Class c) {

@@ -17,7 +17,7 @@ import com.apps.away.avatarmaker.adapters.ColorSwatchAdapter;
 import com.apps.away.avatarmaker.core.IntIdIndex;
 import com.apps.away.avatarmaker.core.ServiceRegistry;
 
-import yuku.ambilwarna.AmbilWarnaSquare;
+import yuku.ambilwarna.AmbilWarnaHueSquare;
 
 /**
  * Colour picker for one avatar part, named by partTag. Hue, saturation and brightness live in hsv,
@@ -26,7 +26,7 @@ import yuku.ambilwarna.AmbilWarnaSquare;
  */
 public class ColorPickerFragment extends BaseFragment {
     View hueView;
-    AmbilWarnaSquare satBriView;
+    AmbilWarnaHueSquare satBriView;
     ImageView alphaCursor, satBriCursor, hueCursor;
     ViewGroup container;
     View overlayView;
@@ -92,9 +92,9 @@ public class ColorPickerFragment extends BaseFragment {
     void setBrightness(float brightness) { hsv[2] = brightness; }
     void setAlpha(int alpha){ this.alpha = alpha; }
 
-    public static ColorPickerFragment newInstance2(Bundle bundle) {
+    public static ColorPickerFragment newInstance(Bundle bundle) {
         ColorPickerFragment fragment = new ColorPickerFragment();
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -140,14 +140,14 @@ public class ColorPickerFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Saved state overrides the arguments read in d. It is restored only when a part tag was
+        // Saved state overrides the arguments read in onCreate. It is restored only when a part tag was
         // saved.
         if(savedInstanceState != null && savedInstanceState.getString("partTag") != null){
             partTag = savedInstanceState.getString("partTag");
             this.currentColor = savedInstanceState.getInt("currentColor");
         }
 
-        activity = (MainActivity)c();
+        activity = (MainActivity)getActivity();
         showAlpha = true;
         listener = null;
 
@@ -167,7 +167,7 @@ public class ColorPickerFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.grid_colors_layout, null);
         hueView = view.findViewById(R.id.ambilwarna_viewHue);
         colorsList = (ListView) view.findViewById(R.id.colorsListView);
-        satBriView = (AmbilWarnaSquare) view.findViewById(R.id.ambilwarna_viewSatBri);
+        satBriView = (AmbilWarnaHueSquare) view.findViewById(R.id.ambilwarna_viewSatBri);
         hueCursor = (ImageView) view.findViewById(R.id.ambilwarna_cursor);
         satBriCursor = (ImageView) view.findViewById(R.id.ambilwarna_target);
         this.container = (ViewGroup) view.findViewById(R.id.ambilwarna_viewContainer);
@@ -213,13 +213,13 @@ public class ColorPickerFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        b(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
 
         // Throws unless the arguments hold "partTag", so the fragment must be built through
-        // newInstance2 with a filled bundle.
-        Bundle args = b();
+        // newInstance with a filled bundle.
+        Bundle args = getArguments();
         if (args != null && args.getString("partTag") != null) {
             partTag = args.getString("partTag");
             currentColor = args.getInt("currentColor");
@@ -229,8 +229,8 @@ public class ColorPickerFragment extends BaseFragment {
     }
 
     @Override
-    public void g(Bundle outState) {
-        super.g(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // These keys must match the ones onCreateView reads back.
         outState.putString("partTag", partTag);

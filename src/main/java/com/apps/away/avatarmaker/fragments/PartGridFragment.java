@@ -35,9 +35,9 @@ public class PartGridFragment extends BaseFragment {
         System.out.println("GridListFragment " + tabName);
     }
 
-    public static PartGridFragment newInstance3(Bundle bundle) {
+    public static PartGridFragment newInstance(Bundle bundle) {
         PartGridFragment fragment = new PartGridFragment();
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -46,7 +46,7 @@ public class PartGridFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.grid_parts_layout, container, false);
         gridView = (GridView) rootView.findViewById(R.id.gridListView);
 
-        activity = (MainActivity)c();
+        activity = (MainActivity)getActivity();
 
         if(parts == null){
             System.err.println(activity);
@@ -63,13 +63,13 @@ public class PartGridFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        b(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
 
-        Bundle args = b();
+        Bundle args = getArguments();
         // Throws unless the arguments hold "currentTab", so the fragment must be built through
-        // newInstance3 with a filled bundle.
+        // newInstance with a filled bundle.
         if (args != null && args.containsKey("currentTab")) {
             tabName = args.getString("currentTab");
             parts = args.getParcelableArrayList("currentPreviews");
@@ -79,14 +79,14 @@ public class PartGridFragment extends BaseFragment {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void g(Bundle outState) {
-        super.g(outState);
-        // Same keys as read in d.
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Same keys as read in onCreate.
         outState.putString("currentTab", tabName);
         outState.putParcelableArrayList("currentPreviews", parts);
     }

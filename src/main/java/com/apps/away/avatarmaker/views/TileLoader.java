@@ -1,6 +1,7 @@
 package com.apps.away.avatarmaker.views;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapRegionDecoder;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 
@@ -10,7 +11,6 @@ import com.apps.away.avatarmaker.cache.TileGrid;
 
 import java.io.IOException;
 
-import image.region.decoder.RegionDecoder;
 import rapid.decoder.b_2;
 import rapid.decoder.l;
 
@@ -40,7 +40,7 @@ class TileLoader extends AsyncTask<String, Void, Void> {
 
             if (img == null) {
                 try {
-                    RegionDecoder reader = RegionDecoder.newInstance(this.owner.activity.getAssets().open(key), false);
+                    BitmapRegionDecoder reader = BitmapRegionDecoder.newInstance(this.owner.activity.getAssets().open(key), false);
                     // Cells per side come from the width alone, with the remainder dropped: a
                     // 1024-pixel image gives 1024 / 256 = 4. The grid is square, so the height is
                     // never read.
