@@ -82,4 +82,14 @@ public class ColorTest {
         assertEquals(PartsTest.FACE_0, at(render(avatar), 256, 300));
         assertEquals(CYAN, at(render(avatar), 80, 200));
     }
+
+    @Test
+    public void hueTouchedPastTheBottomDoesNotWrapToTheTop() {
+        View page = AppRunner.page(AppRunner.start(), 1);
+        View hue = page.findViewById(R.id.ambilwarna_viewHue);
+        touch(hue, 5, -40);
+        int top = topMargin(page, R.id.ambilwarna_cursor);
+        touch(hue, 5, hue.getHeight() + 40);
+        assertEquals(hue.getHeight(), topMargin(page, R.id.ambilwarna_cursor) - top, 1);
+    }
 }

@@ -14,6 +14,8 @@ import android.view.Window;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.apps.away.avatarmaker.core.IntIdIndex;
+import com.apps.away.avatarmaker.core.ServiceRegistry;
 import com.apps.away.avatarmaker.views.AvatarView;
 
 import org.junit.Before;
@@ -111,11 +113,14 @@ public class PartsTest {
 
     @Test
     public void resetAndRandomFromTheOptionsAndContextMenus() {
-        pick(activity, 0, 1);
+        View square = AppRunner.page(activity, 1).findViewById(R.id.ambilwarna_viewSatBri);
+        ColorTest.touch(square, square.getWidth(), 0);
+        assertEquals(ColorTest.RED & FACE_0, at(render(avatar), 256, 276));
         pick(activity, 2, 0);
         activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.reset, 0);
         assertEquals("[face_0.png]", parts());
         assertEquals(FACE_0, at(render(avatar), 256, 276));
+        assertEquals(0, ServiceRegistry.get(IntIdIndex.class).size());
 
         activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.random, 0);
         String random = parts();
