@@ -140,8 +140,8 @@ public class ColorPickerFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Saved state overrides the arguments read in onCreate. It is restored only when a part tag was
-        // saved.
+        // Saved state overrides the arguments read in onCreate. It is restored only when a part tag
+        // was saved.
         if(savedInstanceState != null && savedInstanceState.getString("partTag") != null){
             partTag = savedInstanceState.getString("partTag");
             this.currentColor = savedInstanceState.getInt("currentColor");
