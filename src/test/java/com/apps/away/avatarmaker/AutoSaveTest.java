@@ -40,8 +40,7 @@ public class AutoSaveTest {
         saved = new File(activity.getCacheDir(), "autoSave.srl");
         AppRunner.pick(activity, 3, 0);
         assertTrue(saved.length() > 0);
-        View square = AppRunner.page(activity, 4).findViewById(R.id.ambilwarna_viewSatBri);
-        ColorTest.touch(square, square.getWidth(), 0);
+        ColorTest.colourRed(activity, 4);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.apps.away.avatarmaker.AppRunner.pick;
 import static com.apps.away.avatarmaker.AppRunner.render;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,12 @@ public class ColorTest {
         AppRunner.idle();
     }
 
+    /** Opens the colour tab and touches full saturation and brightness: red, from the start. */
+    static void colourRed(MainActivity activity, int tab) {
+        View square = AppRunner.page(activity, tab).findViewById(R.id.ambilwarna_viewSatBri);
+        touch(square, square.getWidth(), 0);
+    }
+
     static void tapSwatch(View page, int position) {
         ListView swatches = (ListView) page.findViewById(R.id.colorsListView);
         swatches.performItemClick(swatches.getChildAt(position), position, position);
@@ -54,9 +61,10 @@ public class ColorTest {
 
         // touches outside are clamped: right and top are full saturation and brightness
         touch(square, square.getWidth() + 40, -40);
-        assertEquals(RED, at(render(avatar), 80, 200));
-        assertEquals(0xFFF00000, at(render(avatar), 256, 100));
-        assertEquals(PartsTest.FACE_0, at(render(avatar), 256, 300));
+        Bitmap drawn = render(avatar);
+        assertEquals(RED, at(drawn, 80, 200));
+        assertEquals(0xFFF00000, at(drawn, 256, 100));
+        assertEquals(PartsTest.FACE_0, at(drawn, 256, 300));
 
         touch(hue, 5, hue.getHeight() / 2f);
         assertEquals(CYAN, at(render(avatar), 80, 200));
@@ -69,9 +77,8 @@ public class ColorTest {
         touch(alpha, 5, -40);
         assertEquals(CYAN, at(render(avatar), 80, 200));
 
+        colourRed(activity, 1);
         View face = AppRunner.page(activity, 1);
-        View faceSquare = face.findViewById(R.id.ambilwarna_viewSatBri);
-        touch(faceSquare, faceSquare.getWidth(), 0);
         ListView swatches = (ListView) face.findViewById(R.id.colorsListView);
         assertEquals(3, swatches.getAdapter().getCount());
         int cyanAt = swatches.getAdapter().getItem(1).equals(CYAN) ? 1 : 2;

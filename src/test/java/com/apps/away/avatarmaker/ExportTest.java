@@ -38,8 +38,7 @@ public class ExportTest {
     public void pickAndColour() {
         activity = AppRunner.start();
         AppRunner.pick(activity, 3, 0);
-        View square = AppRunner.page(activity, 4).findViewById(R.id.ambilwarna_viewSatBri);
-        ColorTest.touch(square, square.getWidth(), 0);
+        ColorTest.colourRed(activity, 4);
         // what the render thread does on a device: the avatar's layers are on screen
         AppRunner.render(activity.getAvatarView());
     }

@@ -113,8 +113,7 @@ public class PartsTest {
 
     @Test
     public void resetAndRandomFromTheOptionsAndContextMenus() {
-        View square = AppRunner.page(activity, 1).findViewById(R.id.ambilwarna_viewSatBri);
-        ColorTest.touch(square, square.getWidth(), 0);
+        ColorTest.colourRed(activity, 1);
         assertEquals(ColorTest.RED & FACE_0, at(render(avatar), 256, 276));
         pick(activity, 2, 0);
         activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.reset, 0);
