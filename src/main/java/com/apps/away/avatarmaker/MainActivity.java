@@ -489,6 +489,7 @@ public class MainActivity extends FragmentActivity {
                 // Advances only after handling the current event; the loop stops at END_DOCUMENT.
                 xmlResource.next();
             }
+            xmlResource.close();
         } catch (XmlPullParserException e) {
             // On a parse error, the tabs built before it are kept.
             e.printStackTrace();
@@ -519,10 +520,9 @@ public class MainActivity extends FragmentActivity {
             currentAvatarList = savedInstanceState.getParcelableArrayList("currentAvatar");
         } else {
             System.out.println("LOAD!");
-            try {
-                ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(getCacheDir(), "autoSave.srl")));
+            try (FileInputStream file = new FileInputStream(new File(getCacheDir(), "autoSave.srl"));
+                 ObjectInputStream in = new ObjectInputStream(file)) {
                 ArrayList<AvatarPart> readAvatarList = (ArrayList<AvatarPart>) in.readObject();
-                in.close();
 
                 if (readAvatarList != null) {
                     IntIdIndex intIdIndex = ServiceRegistry.get(IntIdIndex.class);

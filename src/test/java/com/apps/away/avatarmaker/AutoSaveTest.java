@@ -58,6 +58,9 @@ public class AutoSaveTest {
         ListView swatches = (ListView) AppRunner.page(activity, 1).findViewById(R.id.colorsListView);
         assertEquals(2, swatches.getAdapter().getCount());
         assertEquals(ColorTest.RED, swatches.getAdapter().getItem(1));
+        // the restored hair tapped again keeps the layers in z order
+        AppRunner.pick(activity, 3, 0);
+        assertEquals(HAIR, activity.getAvatarView().getCurrentAvatarList().toString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.apps.away.avatarmaker.AppRunner.render;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -65,6 +66,7 @@ public class ColorTest {
         assertEquals(RED, at(drawn, 80, 200));
         assertEquals(0xFFF00000, at(drawn, 256, 100));
         assertEquals(PartsTest.FACE_0, at(drawn, 256, 300));
+        assertEquals(RED, ((GradientDrawable) hair.findViewById(R.id.ambilwarna_overlay).getBackground()).getColors()[0]);
 
         touch(hue, 5, hue.getHeight() / 2f);
         assertEquals(CYAN, at(render(avatar), 80, 200));

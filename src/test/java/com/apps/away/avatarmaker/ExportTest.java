@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 
 import org.junit.Before;
@@ -21,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -69,8 +69,7 @@ public class ExportTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("Avatar-\\d+--?\\d+\\.png"));
         assertAvatar(BitmapFactory.decodeFile(saved[0].getPath()), activity.getAvatarView().getWidth());
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getUri());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getAbsolutePath()));
     }
 
     @Test
@@ -109,6 +108,7 @@ public class ExportTest {
         assertEquals(string(R.string.saved_error), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         click(R.id.shareButton);
+        AppRunner.idle();
         assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -54,7 +54,7 @@ public class AvatarBitmaps {
                 System.gc();
                 Canvas canvas = new Canvas(bg);
 
-                if (avatarPart != null && !avatarPart.isRecycled() || avatarPart == null) {
+                if (avatarPart != null && !avatarPart.isRecycled()) {
                     canvas.drawBitmap(avatarPart, 0, 0, null);
                 }
             } catch (Exception | OutOfMemoryError e) {
@@ -138,7 +138,7 @@ public class AvatarBitmaps {
     private static Bitmap loadPartBitmap(String avatarPathString, int[] crop, Context context) {
         System.out.println("start loadBitmap " + avatarPathString);
         Bitmap part = null;
-        int scale = 1;
+        float scale = 1;
         InputStream is = null;
 
         try {
@@ -146,8 +146,8 @@ public class AvatarBitmaps {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(is, null, options);
-            // Integer division: an asset narrower than avatarSize gives scale 0.
-            scale = options.outWidth / avatarSize;
+            // An asset narrower than avatarSize gives a scale below 1.
+            scale = (float) options.outWidth / avatarSize;
         } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
         }
@@ -159,22 +159,32 @@ public class AvatarBitmaps {
                 part = Bitmap.createScaledBitmap(part, avatarSize, avatarSize, false);
             } else {
                 // decode only the cropped region
-                BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(context.getAssets().open(avatarPathString), false);
-                part = decoder.decodeRegion(new Rect(crop[0] * scale, crop[1] * scale, (crop[0] + crop[2]) * scale,
-                        (crop[1] + crop[2]) * scale), decodeOptions);
+                InputStream region = context.getAssets().open(avatarPathString);
+                BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(region, false);
+                part = decoder.decodeRegion(new Rect((int) (crop[0] * scale), (int) (crop[1] * scale),
+                        (int) ((crop[0] + crop[2]) * scale), (int) ((crop[1] + crop[2]) * scale)), decodeOptions);
+                decoder.recycle();
+                region.close();
                 part = Bitmap.createScaledBitmap(part, avatarSize, avatarSize, false);
             }
 
         } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return part;
     }
 
     /**
-     * Cached under "little_" plus the file name. Only single-part results are stored; sibling
-     * composites are rebuilt on every call. A recycled cached bitmap forces a reload.
+     * Cached under "little_" plus the file name. Only single-part results that loaded are
+     * stored; sibling composites are rebuilt on every call. A recycled cached bitmap forces a
+     * reload.
      */
     public static Bitmap getPartBitmap(AvatarPart avatarPart, Context context) {
         Bitmap ret;
@@ -200,8 +210,8 @@ public class AvatarBitmaps {
                 for (AvatarPart sibling : siblings) {
                     Bitmap one = loadAsset(sibling.getFileName(), context);
                     // Each sibling widens the shared crop: the smallest left and top, and the
-                    // largest size.
-                    crop = computeCropBounds(one, crop[0], crop[1], crop[2]);
+                    // largest size. One that failed to load leaves it as it is.
+                    if (one != null) crop = computeCropBounds(one, crop[0], crop[1], crop[2]);
                 }
 
                 ret = Bitmap.createBitmap(avatarSize, avatarSize, Bitmap.Config.ARGB_8888);
@@ -228,7 +238,7 @@ public class AvatarBitmaps {
 
                 crop = computeCropBounds(original, crop[0], crop[1], crop[2]);
                 ret = loadPartBitmap(avatarPathString, crop, context);
-                bitmapCache.put(cacheFileName, new BitmapEntry(ret));
+                if (ret != null) bitmapCache.put(cacheFileName, new BitmapEntry(ret));
             }
         } else {
             // cached bitmap is still usable

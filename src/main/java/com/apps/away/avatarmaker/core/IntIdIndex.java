@@ -36,7 +36,7 @@ public class IntIdIndex {
         rebuildIdArray();
     }
 
-    public void clear() {
+    public synchronized void clear() {
         map.clear();
         ids = new Integer[0];
     }

@@ -34,6 +34,7 @@ class ColorSatBriTouchListener implements View.OnTouchListener {
 
             // update view
             fragment.setCurrentColor(fragment.getColorWithAlpha());
+            fragment.updateOverlay();
             return true;
         }
         return false;

@@ -265,9 +265,9 @@ public class AvatarView extends SurfaceView implements SurfaceHolder.Callback {
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         // Background tiles are drawn on screen only, never in exports.
         if (forScreen) {
-            // Tiles per side, rounded and used for both axes: a 480 canvas with a 64-pixel tile
-            // gives round(7.5) = 8.
-            int xCount = Math.round((float) this.canvasSize / this.tileBitmap.getWidth());
+            // Tiles per side, rounded up and used for both axes: a 480 canvas with a 64-pixel tile
+            // gives ceil(7.5) = 8.
+            int xCount = (int) Math.ceil((float) this.canvasSize / this.tileBitmap.getWidth());
             int tileW = this.tileBitmap.getWidth();
             for (int i = 0; i < xCount; i++) {
                 for (int j = 0; j < xCount; j++) {
@@ -360,7 +360,7 @@ public class AvatarView extends SurfaceView implements SurfaceHolder.Callback {
         BitmapMemoryCache cache = (BitmapMemoryCache) ServiceRegistry.get(BitmapMemoryCache.class);
         LinkedList<AvatarPart> listToRemove = new LinkedList();
         AvatarPart[] a = selectedPart.getSiblings();
-        // when set, the part list is left unsorted
+        // set once every sibling has replaced a same-index part
         boolean isLoaded = false;
         int counter = 0;
         for (AvatarPart childPart:a) {
@@ -438,7 +438,6 @@ public class AvatarView extends SurfaceView implements SurfaceHolder.Callback {
         this.invalidate();
         if (isLoaded) {
             System.out.println("currentAvatar.size()  " + parts.size());
-            return;
         }
         // Sorted into a fresh CopyOnWriteArrayList rather than in place. The render thread keeps
         // iterating its own snapshot of the old list.

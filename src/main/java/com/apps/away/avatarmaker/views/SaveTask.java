@@ -4,9 +4,9 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.provider.MediaStore;
 
 import com.apps.away.avatarmaker.MainActivity;
 import com.apps.away.avatarmaker.R;
@@ -62,9 +62,8 @@ class SaveTask extends AsyncTask<Void, Integer, Void> {
                     failed=true;
                 } else {
                     // Registers the file with MediaStore so it shows in the gallery.
-                    MediaStore.Images.Media.insertImage(this.view.activity.getContentResolver(),
-                            exportFile.getAbsolutePath(), exportFile.getName(),
-                            exportFile.getName());
+                    MediaScannerConnection.scanFile(this.view.activity,
+                            new String[]{exportFile.getAbsolutePath()}, null, null);
                 }
             } else {
                 failed = true;

@@ -23,6 +23,7 @@ class ShareTask extends SaveTask {
      */
     String fileName;
     private boolean failed2 = false;
+    private Intent chooser;
 
     ShareTask(AvatarView v) {
         super(v);
@@ -60,6 +61,8 @@ class ShareTask extends SaveTask {
 
         if (failed2) {
             view2.showToast(view2.getContext().getString(R.string.share_error));
+        } else {
+            this.view2.activity.startActivity(chooser);
         }
         // There is no success toast; only failures are reported.
         view2.pendingTask = null;
@@ -92,8 +95,8 @@ class ShareTask extends SaveTask {
                 setStream(contentUri).
                 getIntent();
 
-        // The chooser starts before the background write. Only the URI is handed over now.
-        this.view2.activity.startActivity(Intent.createChooser(shareIntent, "Choose an app"));
+        // The chooser starts once the background write has finished.
+        chooser = Intent.createChooser(shareIntent, "Choose an app");
         this.view2.activity.showInterstitial();
     }
 }

@@ -10,6 +10,7 @@ import com.apps.away.avatarmaker.cache.BitmapMemoryCache;
 import com.apps.away.avatarmaker.cache.TileGrid;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import rapid.decoder.b_2;
 import rapid.decoder.l;
@@ -40,7 +41,8 @@ class TileLoader extends AsyncTask<String, Void, Void> {
 
             if (img == null) {
                 try {
-                    BitmapRegionDecoder reader = BitmapRegionDecoder.newInstance(this.owner.activity.getAssets().open(key), false);
+                    InputStream asset = this.owner.activity.getAssets().open(key);
+                    BitmapRegionDecoder reader = BitmapRegionDecoder.newInstance(asset, false);
                     // Cells per side come from the width alone, with the remainder dropped: a
                     // 1024-pixel image gives 1024 / 256 = 4. The grid is square, so the height is
                     // never read.
@@ -61,6 +63,8 @@ class TileLoader extends AsyncTask<String, Void, Void> {
                             img.setTile(i,j, tile);
                         }
                     }
+                    reader.recycle();
+                    asset.close();
                     // Cached only after every tile is set.
                     cache.put(key, img);
                 } catch (IOException e) {

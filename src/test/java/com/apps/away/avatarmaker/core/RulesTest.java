@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -12,9 +13,12 @@ import android.graphics.Paint;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
+
+import ru.valdabex.avatars.parts.AvatarPart;
 
 /**
  * The preview arithmetic of AvatarBitmaps and the colour palette of IntIdIndex.
@@ -63,6 +67,18 @@ public class RulesTest {
         // merged with the bounds passed in
         assertArrayEquals(new int[] {10, 30, 150}, AvatarBitmaps.computeCropBounds(box(20, 30, 120, 80), 10, 40, 150));
         assertNull(AvatarBitmaps.computeCropBounds(null, 256, 256, 0));
+    }
+
+    @Test
+    public void previewsOfPartsThatFailToLoad() {
+        Context context = RuntimeEnvironment.getApplication();
+        AvatarPart group = new AvatarPart();
+        group.addPart(new AvatarPart("missing", 0, 0, "face", false, false));
+        group.addPart(new AvatarPart("face", 0, 1, "face", false, false));
+        assertEquals(0xFFFFE0B0, AvatarBitmaps.getPartBitmap(group, context).getPixel(128, 128));
+        AvatarPart missing = new AvatarPart("missing", 1, 0, "missing", false, false);
+        assertNull(AvatarBitmaps.getPartBitmap(missing, context));
+        assertNull(AvatarBitmaps.getPartBitmap(missing, context));
     }
 
     static Integer[] ids(IntIdIndex index) {
