@@ -16,12 +16,12 @@ import com.apps.away.avatarmaker.adapters.TabsPagerAdapter;
 public class SlidingTabLayout extends LinearLayout {
 
     /**
-     * Colours of the strip: a gives the indicator's, b the divider's, for a tab position.
+     * Colours of the strip's indicator and dividers, for a tab position.
      */
     public interface TabColorizer {
-        int a(int position);
+        int getIndicatorColor(int position);
 
-        int b(int position);
+        int getDividerColor(int position);
     }
 
     private final Paint paint = new Paint();
@@ -73,11 +73,11 @@ public class SlidingTabLayout extends LinearLayout {
         for (int i = 0; i < getChildCount(); i++) {
             View tab = getChildAt(i);
             if (i == viewPager.getCurrentItem()) {
-                paint.setColor(colorizer.a(i));
+                paint.setColor(colorizer.getIndicatorColor(i));
                 canvas.drawRect(tab.getLeft(), getHeight() - 3 * density, tab.getRight(), getHeight(), paint);
             }
             if (i > 0) {
-                paint.setColor(colorizer.b(i));
+                paint.setColor(colorizer.getDividerColor(i));
                 canvas.drawRect(tab.getLeft(), getHeight() / 4f, tab.getLeft() + density, getHeight() * 3 / 4f, paint);
             }
         }

@@ -2,9 +2,6 @@
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    /**
-     * Called when an interstitial is closed.
-     */
-    public void a() {
+    public void onAdClosed() {
     }
 }

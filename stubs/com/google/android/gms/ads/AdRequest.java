@@ -7,13 +7,14 @@ public final class AdRequest {
 
     public static final class Builder {
         /**
-         * Marks the request as coming from a test device; the stand-in has nothing to mark.
+         * A flag the interstitial's request sets; its meaning isn't shown by the calls, and the
+         * stand-in keeps nothing.
          */
-        public Builder a(boolean testDevice) {
+        public Builder a(boolean flag) {
             return this;
         }
 
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

@@ -22,17 +22,16 @@ public final class InterstitialAd {
         loaded = true;
     }
 
-    /** Is an ad loaded? */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Shows the ad: the stand-in closes it at once. */
-    public void b() {
+    /** The stand-in closes the ad at once. */
+    public void show() {
         if (loaded) {
             loaded = false;
             if (listener != null) {
-                listener.a();
+                listener.onAdClosed();
             }
         }
     }

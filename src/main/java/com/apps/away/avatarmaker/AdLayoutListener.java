@@ -45,7 +45,7 @@ class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
             String adID = activity.getResources().getString(R.string.add_id);
 
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             activity.adView.setAdUnitId(adID);
             activity.adView.loadAd(adRequest);
         }

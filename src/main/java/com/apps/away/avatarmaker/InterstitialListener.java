@@ -14,7 +14,7 @@ class InterstitialListener extends AdListener {
      * Each time this callback fires, another interstitial is requested, so one stays loaded.
      */
     @Override
-    public void a() {
+    public void onAdClosed() {
         activity.requestInterstitial();
     }
 }

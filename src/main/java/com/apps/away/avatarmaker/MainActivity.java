@@ -75,7 +75,7 @@ public class MainActivity extends FragmentActivity {
      * each time that callback fires.
      */
     final void requestInterstitial() {
-        AdRequest adRequest = new AdRequest.Builder().a(true).a();
+        AdRequest adRequest = new AdRequest.Builder().a(true).build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -106,8 +106,8 @@ public class MainActivity extends FragmentActivity {
     }
 
     public void showInterstitial() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -238,7 +238,7 @@ public class MainActivity extends FragmentActivity {
 
                 String adID = getResources().getString(R.string.add_id);
 
-                AdRequest adRequest = new AdRequest.Builder().a();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 adView.setAdUnitId(adID);
                 adView.loadAd(adRequest);
             } else {
@@ -589,7 +589,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         // Saving on both pause and destroy is fine, since startAutoSave skips a call while a save
         // is running.
@@ -601,7 +601,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         startAutoSave();
         super.onPause();
@@ -610,7 +610,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     public void onResume() {
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
         // Forces a full redraw after returning to the foreground.
         avatarView.needsRedraw = true;

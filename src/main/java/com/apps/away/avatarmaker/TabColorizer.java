@@ -13,12 +13,12 @@ class TabColorizer implements SlidingTabLayout.TabColorizer {
     }
 
     @Override
-    public int a(int position) {
+    public int getIndicatorColor(int position) {
         return activity.getResources().getColor(R.color.ColorTabsScroll);
     }
 
     @Override
-    public int b(int position) {
+    public int getDividerColor(int position) {
         return activity.getResources().getColor(R.color.ColorTabsDivider);
     }
 }

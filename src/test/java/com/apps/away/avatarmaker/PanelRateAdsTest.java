@@ -117,13 +117,13 @@ public class PanelRateAdsTest {
     public void phoneHidesTheBannerAndInterstitialsShowBeforeEachAction() {
         final MainActivity activity = AppRunner.start();
         assertEquals(View.GONE, activity.findViewById(R.id.addLayout).getVisibility());
-        assertTrue(activity.interstitialAd.a());
+        assertTrue(activity.interstitialAd.isLoaded());
         final int[] closed = {0};
         activity.interstitialAd.setAdListener(new InterstitialListener(activity) {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 closed[0]++;
-                super.a();
+                super.onAdClosed();
             }
         });
         activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.reset, 0);
@@ -133,6 +133,6 @@ public class PanelRateAdsTest {
             AppRunner.idle();
         }
         assertEquals(5, closed[0]);
-        assertTrue(activity.interstitialAd.a());
+        assertTrue(activity.interstitialAd.isLoaded());
     }
 }
