@@ -6,13 +6,13 @@ import android.content.Context;
 
 import java.io.IOException;
 
-public class b_2 {
+public class BitmapDecoder {
     private static final String ASSET_PREFIX = "file:///android_asset/";
 
-    public static l a(Context context, String uri) throws IOException {
+    public static BitmapLoader from(Context context, String uri) throws IOException {
         if (!uri.startsWith(ASSET_PREFIX)) {
             throw new IOException("Not an asset: " + uri);
         }
-        return new l(context.getAssets().open(uri.substring(ASSET_PREFIX.length())));
+        return new BitmapLoader(context.getAssets().open(uri.substring(ASSET_PREFIX.length())));
     }
 }

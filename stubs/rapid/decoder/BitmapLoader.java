@@ -10,14 +10,14 @@ import android.graphics.Rect;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class l {
+public class BitmapLoader {
     private final BitmapRegionDecoder decoder;
     private boolean mutable;
     private Rect region;
     private int width;
     private int height;
 
-    l(InputStream in) throws IOException {
+    BitmapLoader(InputStream in) throws IOException {
         try {
             decoder = BitmapRegionDecoder.newInstance(in, false);
         } finally {
@@ -26,31 +26,31 @@ public class l {
     }
 
     /** The image's width. */
-    public int c() {
+    public int sourceWidth() {
         return decoder.getWidth();
     }
 
     /** Whether the decoded bitmap is to be mutable. */
-    public l e(boolean mutable) {
+    public BitmapLoader mutable(boolean mutable) {
         this.mutable = mutable;
         return this;
     }
 
     /** The region to decode. */
-    public l a(int left, int top, int right, int bottom) {
+    public BitmapLoader region(int left, int top, int right, int bottom) {
         region = new Rect(left, top, right, bottom);
         return this;
     }
 
     /** The size to scale the result to. */
-    public l a(int width, int height) {
+    public BitmapLoader scale(int width, int height) {
         this.width = width;
         this.height = height;
         return this;
     }
 
     /** Decodes the region (the whole image when none is set) at the size set. */
-    public Bitmap g() {
+    public Bitmap decode() {
         Rect rect = region != null ? region : new Rect(0, 0, decoder.getWidth(), decoder.getHeight());
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inMutable = mutable;
@@ -62,7 +62,7 @@ public class l {
     }
 
     /** Clears region and size for the next decode. */
-    public l t() {
+    public BitmapLoader reset() {
         region = null;
         width = 0;
         height = 0;

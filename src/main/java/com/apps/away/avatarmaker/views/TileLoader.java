@@ -12,8 +12,8 @@ import com.apps.away.avatarmaker.cache.TileGrid;
 import java.io.IOException;
 import java.io.InputStream;
 
-import rapid.decoder.b_2;
-import rapid.decoder.l;
+import rapid.decoder.BitmapDecoder;
+import rapid.decoder.BitmapLoader;
 
 import ru.valdabex.avatars.parts.AvatarPart;
 
@@ -74,17 +74,17 @@ class TileLoader extends AsyncTask<String, Void, Void> {
 
                         // Fallback that reads the same asset through the rapid decoder. Any
                         // failure leaves img null, so nothing is cached or published.
-                        l rapidDecoder = b_2.a(this.owner.activity, "file:///android_asset/" + key);
-                        int xCount = rapidDecoder.c()/this.owner.tileSize;
-                        int tileW = (int) (((float)this.owner.canvasSize/rapidDecoder.c()) *this.owner.tileSize);
+                        BitmapLoader rapidDecoder = BitmapDecoder.from(this.owner.activity, "file:///android_asset/" + key);
+                        int xCount = rapidDecoder.sourceWidth()/this.owner.tileSize;
+                        int tileW = (int) (((float)this.owner.canvasSize/rapidDecoder.sourceWidth()) *this.owner.tileSize);
 
 
                         img = new TileGrid(key, xCount, xCount, tileW);
 
                         for (int i = 0; i < xCount; i++) {
                             for (int j = 0; j < xCount; j++) {
-                                Bitmap tile = rapidDecoder.e(true).a((i * this.owner.tileSize), (j * this.owner.tileSize), ((i + 1) * this.owner.tileSize), ((j + 1) * this.owner.tileSize)).a(tileW, tileW).g();
-                                rapidDecoder.t();
+                                Bitmap tile = rapidDecoder.mutable(true).region((i * this.owner.tileSize), (j * this.owner.tileSize), ((i + 1) * this.owner.tileSize), ((j + 1) * this.owner.tileSize)).scale(tileW, tileW).decode();
+                                rapidDecoder.reset();
                                 img.setTile(i, j, tile);
                             }
                         }
