@@ -309,7 +309,7 @@ public class MainActivity extends FragmentActivity {
                                         node.setPosition(Integer.parseInt(xmlResource.getAttributeValue(i)));
                                         break;
                                     case "multiselect":
-                                        node.setLeading(Boolean.parseBoolean(xmlResource.getAttributeValue(i)));
+                                        node.setMultiselect(Boolean.parseBoolean(xmlResource.getAttributeValue(i)));
                                         break;
                                     case "format":
                                         node.setExtension(xmlResource.getAttributeValue(i));
@@ -319,10 +319,10 @@ public class MainActivity extends FragmentActivity {
                                         break;
                                     case "colorize":
                                         fillColor = Boolean.parseBoolean(xmlResource.getAttributeValue(i));
-                                        node.setMarked(fillColor);
+                                        node.setColorizable(fillColor);
                                         break;
                                     case "nullable":
-                                        node.setReady(Boolean.parseBoolean(xmlResource.getAttributeValue(i)));
+                                        node.setNullable(Boolean.parseBoolean(xmlResource.getAttributeValue(i)));
                                         break;
                                     default:
                                         break;
@@ -350,7 +350,7 @@ public class MainActivity extends FragmentActivity {
                                 imageName = parent.getName();
                                 format = parent.getExtension();
                                 tag = parent.getLabel();
-                                fillColor = parent.isMarked();
+                                fillColor = parent.isColorizable();
                             }
                             if (tag == null) {
                                 tag = imageName;
@@ -390,8 +390,8 @@ public class MainActivity extends FragmentActivity {
                                                 if (mParentNode.size() <= j) {
                                                     item = new AvatarPart();
                                                     item.setName(parent.getName());
-                                                    item.setReady(parent.isReady());
-                                                    item.setLeading(parent.isLeading());
+                                                    item.setNullable(parent.isNullable());
+                                                    item.setMultiselect(parent.isMultiselect());
                                                     item.setIndex(j);
 
                                                     mParentNode.add(j, item);
@@ -399,22 +399,22 @@ public class MainActivity extends FragmentActivity {
                                                     item = mParentNode.get(j);
                                                     if (item == null) {
                                                         item = new AvatarPart();
-                                                        item.setReady(parent.isReady());
-                                                        item.setLeading(parent.isLeading());
+                                                        item.setNullable(parent.isNullable());
+                                                        item.setMultiselect(parent.isMultiselect());
                                                         item.setName(parent.getName());
                                                         item.setIndex(j);
 
 
                                                     }
                                                 }
-                                                Log.d("TAA", "currentNode.getPrefix :  " + node.getName() + ": " + item.isLeading() + " " + item.isReady());
+                                                Log.d("TAA", "currentNode.getPrefix :  " + node.getName() + ": " + item.isMultiselect() + " " + item.isNullable());
                                                 // The layer takes the child's own file name and z
                                                 // position, with the flags of the group.
-                                                AvatarPart part = new AvatarPart(node.getName(), j, node.getPosition(), node.getLabel(), item.isLeading(), item.isReady());
+                                                AvatarPart part = new AvatarPart(node.getName(), j, node.getPosition(), node.getLabel(), item.isMultiselect(), item.isNullable());
                                                 part.setExtension(format);
                                                 item.addPart(part);
                                             } else {
-                                                AvatarPart part = new AvatarPart(node.getName(), j, node.getPosition(), node.getLabel(), node.isLeading(), node.isReady());
+                                                AvatarPart part = new AvatarPart(node.getName(), j, node.getPosition(), node.getLabel(), node.isMultiselect(), node.isNullable());
                                                 part.setExtension(format);
                                                 tabParts.add(part);
                                             }
@@ -446,7 +446,7 @@ public class MainActivity extends FragmentActivity {
 
                                 // Entries marked non-nullable start with their first option locked
                                 // into the initial avatar.
-                                if (!part.isReady()) {
+                                if (!part.isNullable()) {
                                     part.setLocked(true);
                                     initialAvatar.add(part);
                                 }
@@ -527,22 +527,22 @@ public class MainActivity extends FragmentActivity {
                 if (readAvatarList != null) {
                     IntIdIndex intIdIndex = ServiceRegistry.get(IntIdIndex.class);
                     for (AvatarPart a : readAvatarList) {
-                        // A lane of -1 is what the reset action writes; those parts carry no
+                        // A colour of -1 is what the reset action writes; those parts carry no
                         // colour to restore.
-                        if (a.getLane() != -1) {
+                        if (a.getColor() != -1) {
                             String tagName = a.getLabel();
                             if (a.getParent() != null) {
                                 // Child parts store their colour under the parent's label,
                                 // matching the keys in colorFragments.
                                 tagName = a.getParent().getLabel();
                             }
-                            intIdIndex.put(tagName, a.getLane());
+                            intIdIndex.put(tagName, a.getColor());
                             Fragment f = colorFragments.get(tagName);
                             if (f != null) {
                                 Bundle args = f.getArguments();
                                 // The picker's arguments are updated so it opens on the saved
                                 // colour.
-                                args.putInt("currentColor", a.getLane());
+                                args.putInt("currentColor", a.getColor());
                                 f.setArguments(args);
                             }
                         }
@@ -647,16 +647,16 @@ public class MainActivity extends FragmentActivity {
 
                     ArrayList<AvatarPart> parts = (ArrayList<AvatarPart>) partLists.next();
                     AvatarPart part = parts.get(0);
-                    // Clearing the lane on every sibling of the first part removes the stored
+                    // Clearing the colour on every sibling of the first part removes the stored
                     // colours.
                     AvatarPart[] siblings = part.getSiblings();
                     int siblingCount = siblings.length;
 
                     for (int index = 0; index < siblingCount; ++index) {
                         AvatarPart currentPart = siblings[index];
-                        currentPart.setLane(-1);
+                        currentPart.setColor(-1);
                     }
-                    if (!part.isReady()) {
+                    if (!part.isNullable()) {
                         part.setLocked(true);
                         newAvatar.add(part);
                     }
@@ -681,7 +681,7 @@ public class MainActivity extends FragmentActivity {
                     // onCreate, so nextInt never gets 0.
                     AvatarPart part = (AvatarPart) parts.get(random.nextInt(parts.size()));
                     part.setLocked(true);
-                    if (part.isMarked()) {
+                    if (part.isColorizable()) {
                     }
                     newAvatar.add(part);
                 }

@@ -13,6 +13,9 @@ import java.util.Arrays;
  * A part whose siblings array holds its child parts; with no children it holds only itself.
  */
 public class AvatarPart implements Parcelable, AsymmetricItem, Serializable, Comparable {
+    // Fixed, and the field names kept, so saved avatars still read: lane is the colour, leading
+    // multiselect, ready nullable and marked colorize.
+    private static final long serialVersionUID = -511408525745676905L;
     protected String name;
     protected int index;
     protected int position = -1;
@@ -26,13 +29,13 @@ public class AvatarPart implements Parcelable, AsymmetricItem, Serializable, Com
     private boolean marked;
     private boolean locked = false;
 
-    public AvatarPart(String name, int index, int position, String label, boolean leading, boolean ready) {
+    public AvatarPart(String name, int index, int position, String label, boolean multiselect, boolean nullable) {
         this.name = name;
         this.index = index;
         this.position = position;
         this.label = label;
-        this.leading = leading;
-        this.ready = ready;
+        this.leading = multiselect;
+        this.ready = nullable;
         siblings = new AvatarPart[1];
         siblings[0] = this;
         parent = null;
@@ -48,11 +51,11 @@ public class AvatarPart implements Parcelable, AsymmetricItem, Serializable, Com
         this.parent = parent;
     }
 
-    public void setMarked(boolean marked) {
-        this.marked = marked;
+    public void setColorizable(boolean colorizable) {
+        this.marked = colorizable;
     }
 
-    public int getLane() {
+    public int getColor() {
         return lane;
     }
 
@@ -89,9 +92,9 @@ public class AvatarPart implements Parcelable, AsymmetricItem, Serializable, Com
         }
     }
 
-    public void setLeading(boolean leading) {
-        this.leading = leading;
-        // A leading part is always ready; clearing leading leaves ready unchanged.
+    public void setMultiselect(boolean multiselect) {
+        this.leading = multiselect;
+        // A multiselect part is always nullable; clearing multiselect leaves nullable unchanged.
         if (this.leading) {
             this.ready = true;
         }
@@ -114,12 +117,12 @@ public class AvatarPart implements Parcelable, AsymmetricItem, Serializable, Com
         return index;
     }
 
-    public boolean isMarked() {
+    public boolean isColorizable() {
         return marked;
     }
 
-    public void setLane(int lane) {
-        this.lane = lane;
+    public void setColor(int color) {
+        this.lane = color;
     }
 
     public AvatarPart[] getSiblings() {
@@ -170,7 +173,7 @@ public class AvatarPart implements Parcelable, AsymmetricItem, Serializable, Com
         }
     };
 
-    public boolean isLeading() {
+    public boolean isMultiselect() {
         return leading;
     }
     public AvatarPart getParent() {
@@ -203,11 +206,11 @@ public class AvatarPart implements Parcelable, AsymmetricItem, Serializable, Com
         return extension;
     }
 
-    public void setReady(boolean ready) {
-        this.ready = ready;
+    public void setNullable(boolean nullable) {
+        this.ready = nullable;
     }
 
-    public boolean isReady() {
+    public boolean isNullable() {
         return ready;
     }
 

@@ -98,11 +98,11 @@ public class AutoSaveTest {
         AvatarPart[] layers = groupCopy.getSiblings();
         assertEquals(2, layers.length);
         assertEquals("hair_back_0.png", layers[0].toString());
-        assertEquals(ColorTest.RED, layers[0].getLane());
+        assertEquals(ColorTest.RED, layers[0].getColor());
         assertEquals(groupCopy, layers[1].getParent());
         assertEquals("face_0.png", faceCopy.toString());
         assertEquals(1, faceCopy.getSiblings().length);
         assertEquals(faceCopy, faceCopy.getSiblings()[0]);
-        assertTrue(!faceCopy.isReady() && faceCopy.isMarked() == false && faceCopy.getPosition() == 1);
+        assertTrue(!faceCopy.isNullable() && faceCopy.isColorizable() == false && faceCopy.getPosition() == 1);
     }
 }

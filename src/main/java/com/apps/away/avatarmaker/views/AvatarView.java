@@ -81,10 +81,10 @@ public class AvatarView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /**
-     * Draws one part's grid, and draws nothing for a null grid. lane is a colour multiplied into
+     * Draws one part's grid, and draws nothing for a null grid. color is multiplied into
      * every tile, or -1 for none.
      */
-    private void drawLayer(Canvas canvas, TileGrid grid, int lane){
+    private void drawLayer(Canvas canvas, TileGrid grid, int color){
 
         if (grid != null) {
             int columns = grid.getRows();
@@ -92,8 +92,8 @@ public class AvatarView extends SurfaceView implements SurfaceHolder.Callback {
             int layerIndex = grid.getLayer();
             // -1 is Color.WHITE, which multiply would leave unchanged, so skipping the filter
             // gives the same pixels.
-            if (lane != -1) {
-                PorterDuffColorFilter filter = new PorterDuffColorFilter(lane, PorterDuff.Mode.MULTIPLY);
+            if (color != -1) {
+                PorterDuffColorFilter filter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
 
                 paint.setColorFilter(filter);
             } else {
@@ -223,12 +223,12 @@ public class AvatarView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /**
-     * Recolours every part with this label. color becomes the lane used as the multiply filter.
+     * Recolours every part with this label. color becomes the multiply filter.
      */
     public void setPartColor(String label, int color) {
         for (AvatarPart ac : this.parts) {
             if (ac.getLabel().equals(label)) {
-                ac.setLane(color);
+                ac.setColor(color);
             }
         }
         this.needsRedraw = true;
@@ -289,7 +289,7 @@ public class AvatarView extends SurfaceView implements SurfaceHolder.Callback {
                         System.out.println(key+" "+part.toString()+" null "+tileCache.size());
                     }
                 }
-                drawLayer(canvas, img, part.getLane());
+                drawLayer(canvas, img, part.getColor());
             }
             // Setting needsRedraw and returning false keeps repainting until the queued grids
             // arrive.
@@ -353,7 +353,7 @@ public class AvatarView extends SurfaceView implements SurfaceHolder.Callback {
 
     /**
      * Swaps in the siblings of selectedPart, drops the parts they replace and loads their tiles. A
-     * leading part replaces only parts with the same name and index. Otherwise every same-name
+     * multiselect part replaces only parts with the same name and index. Otherwise every same-name
      * part is dropped, and colours carry over by label.
      */
     public void setNewPart(AvatarPart selectedPart) {
@@ -364,18 +364,18 @@ public class AvatarView extends SurfaceView implements SurfaceHolder.Callback {
         boolean isLoaded = false;
         int counter = 0;
         for (AvatarPart childPart:a) {
-            if (!selectedPart.isLeading()) {
+            if (!selectedPart.isMultiselect()) {
                 for (AvatarPart part : parts) {
                     if (part.getLabel().equals(childPart.getLabel())) {
                         // Keeps the user's colour for this label on the incoming part.
-                        childPart.setLane(part.getLane());
+                        childPart.setColor(part.getColor());
                     }
                     if (part.getName().equals(childPart.getName())) {
-                        selectedPart.setLane(part.getLane());
+                        selectedPart.setColor(part.getColor());
 
                         System.out.println("listToRemove " + part);
 
-                        if (selectedPart.isReady() && part.getIndex() == childPart.getIndex()) {
+                        if (selectedPart.isNullable() && part.getIndex() == childPart.getIndex()) {
                             listToRemove.add(part);
                             counter++;
                             // Set once every sibling has replaced a same-index part, or when there
@@ -383,8 +383,8 @@ public class AvatarView extends SurfaceView implements SurfaceHolder.Callback {
                             if (selectedPart.getSiblings().length <= 1 || selectedPart.getSiblings().length == counter) {
                                 isLoaded = true;
                             }
-                        } else if (!selectedPart.isReady() && part.getIndex() == childPart.getIndex()) {
-                            // A selected part that is not ready stops at the first same-index
+                        } else if (!selectedPart.isNullable() && part.getIndex() == childPart.getIndex()) {
+                            // A selected part that is not nullable stops at the first same-index
                             // match. Later siblings are not added, nothing queued is removed, and
                             // only a redraw is requested.
                             needsRedraw = true;
