@@ -270,7 +270,7 @@ public class MainActivity extends FragmentActivity {
         boolean fillColor = false;
 
         java.util.ArrayList<AvatarPart> tabParts = new java.util.ArrayList<AvatarPart>();
-        java.util.ArrayList<AvatarPart> mParentNode = new java.util.ArrayList<AvatarPart>();
+        java.util.ArrayList<AvatarPart> groups = new java.util.ArrayList<AvatarPart>();
 
         try {
             XmlResourceParser xmlResource = getResources().getXml(R.xml.avatar);
@@ -291,7 +291,7 @@ public class MainActivity extends FragmentActivity {
                         if (xmlResource.getDepth() == 2) {
                             // Groups collected from depth-3 children belong to the current depth-2
                             // entry only.
-                            mParentNode = new java.util.ArrayList<AvatarPart>();
+                            groups = new java.util.ArrayList<AvatarPart>();
                         }
                         if (parent != null && xmlResource.getDepth() == 2) {
                             node = parent;
@@ -387,16 +387,16 @@ public class MainActivity extends FragmentActivity {
                                                 // means size == j and add(j, item) appends. Each
                                                 // index gets one group shared by all children of the
                                                 // entry, and every child adds its layer to it.
-                                                if (mParentNode.size() <= j) {
+                                                if (groups.size() <= j) {
                                                     item = new AvatarPart();
                                                     item.setName(parent.getName());
                                                     item.setNullable(parent.isNullable());
                                                     item.setMultiselect(parent.isMultiselect());
                                                     item.setIndex(j);
 
-                                                    mParentNode.add(j, item);
+                                                    groups.add(j, item);
                                                 } else {
-                                                    item = mParentNode.get(j);
+                                                    item = groups.get(j);
                                                     if (item == null) {
                                                         item = new AvatarPart();
                                                         item.setNullable(parent.isNullable());
@@ -430,8 +430,8 @@ public class MainActivity extends FragmentActivity {
                             // At the entry's close, groups from children are appended after any
                             // parts probed directly for the entry.
                             if (xmlResource.getDepth() == 2) {
-                                for (AvatarPart i : mParentNode) {
-                                    tabParts.add(i);
+                                for (AvatarPart group : groups) {
+                                    tabParts.add(group);
 
                                 }
                                 String filePrefix = imageName;

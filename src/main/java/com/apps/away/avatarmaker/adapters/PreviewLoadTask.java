@@ -74,13 +74,13 @@ class PreviewLoadTask extends AsyncTask<AvatarPart, Integer, Void> {
     }
 
     @Override
-    protected Void doInBackground(AvatarPart... searchQuery) {
-        return loadParts(searchQuery);
+    protected Void doInBackground(AvatarPart... parts) {
+        return loadParts(parts);
     }
 
     @Override
-    protected void onPostExecute(Void feed) {
-        onLoadFinished(feed);
+    protected void onPostExecute(Void result) {
+        onLoadFinished(result);
     }
 
     @Override

@@ -10,16 +10,16 @@ import com.apps.away.avatarmaker.core.BitmapSizes;
 public class TileGrid implements Sizeable {
     private int rows;
     private int columns;
-    private int layer;
+    private int tileWidth;
     private String key;
     private Bitmap[][] tiles;
 
 
-    public TileGrid(String key,int rows, int columns, final int layer) {
+    public TileGrid(String key,int rows, int columns, final int tileWidth) {
         this.key =key;
         this.rows = rows;
         this.columns = columns;
-        this.layer = layer;
+        this.tileWidth = tileWidth;
         // Every tile starts as null until setTile fills it.
         tiles = new Bitmap[rows][columns];
     }
@@ -68,8 +68,11 @@ public class TileGrid implements Sizeable {
      */
     public int getColumns() {return columns;}
 
-    public int getLayer() {
-        return layer;
+    /**
+     * Returns the edge of one tile on the canvas, in pixels.
+     */
+    public int getTileWidth() {
+        return tileWidth;
     }
     public String getKey(){
         return key;

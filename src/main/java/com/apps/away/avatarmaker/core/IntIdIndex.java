@@ -23,14 +23,14 @@ public class IntIdIndex {
     }
 
     /**
-     * An id of -1 removes the uuid instead of storing it. Every put rebuilds ids from a HashSet,
+     * An id of -1 removes the key instead of storing it. Every put rebuilds ids from a HashSet,
      * so the order returned by idAt can change after any put.
      */
-    public synchronized void put(String uuid, int id) {
+    public synchronized void put(String key, int id) {
         if (id != -1) {
-            map.put(uuid, id);
+            map.put(key, id);
         } else {
-            map.remove(uuid);
+            map.remove(key);
         }
 
         rebuildIdArray();

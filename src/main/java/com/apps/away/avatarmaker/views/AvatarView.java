@@ -89,7 +89,7 @@ public class AvatarView extends SurfaceView implements SurfaceHolder.Callback {
         if (grid != null) {
             int columns = grid.getRows();
             int rows = grid.getColumns();
-            int layerIndex = grid.getLayer();
+            int tileWidth = grid.getTileWidth();
             // -1 is Color.WHITE, which multiply would leave unchanged, so skipping the filter
             // gives the same pixels.
             if (color != -1) {
@@ -113,8 +113,8 @@ public class AvatarView extends SurfaceView implements SurfaceHolder.Callback {
 
                         }
                     } else {
-                        // Each tile is offset by its indices times grid.getLayer().
-                        canvas.drawBitmap(tile, i * layerIndex, j * layerIndex, paint);
+                        // Each tile is offset by its indices times the tile width.
+                        canvas.drawBitmap(tile, i * tileWidth, j * tileWidth, paint);
                     }
                 }
             }
@@ -173,11 +173,11 @@ public class AvatarView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /**
-     * Returns the first part whose file name equals ac, or null.
+     * Returns the first part whose file name equals fileName, or null.
      */
-    public AvatarPart findPart(String ac) {
+    public AvatarPart findPart(String fileName) {
         for (AvatarPart p: parts) {
-            if (p.getFileName().equals(ac)) {
+            if (p.getFileName().equals(fileName)) {
                 return p;
             }
         }
@@ -205,8 +205,8 @@ public class AvatarView extends SurfaceView implements SurfaceHolder.Callback {
     public void initialize(MainActivity activity, ArrayList<AvatarPart> list) {
         this.activity=activity;
         LinkedList<AvatarPart> llist = new LinkedList();
-        for (AvatarPart ac : list) {
-            for (AvatarPart sibling : ac.getSiblings()) {
+        for (AvatarPart part : list) {
+            for (AvatarPart sibling : part.getSiblings()) {
                 llist.add(sibling);
             }
         }
@@ -226,9 +226,9 @@ public class AvatarView extends SurfaceView implements SurfaceHolder.Callback {
      * Recolours every part with this label. color becomes the multiply filter.
      */
     public void setPartColor(String label, int color) {
-        for (AvatarPart ac : this.parts) {
-            if (ac.getLabel().equals(label)) {
-                ac.setColor(color);
+        for (AvatarPart part : this.parts) {
+            if (part.getLabel().equals(label)) {
+                part.setColor(color);
             }
         }
         this.needsRedraw = true;
@@ -244,8 +244,8 @@ public class AvatarView extends SurfaceView implements SurfaceHolder.Callback {
             AvatarPart child = arr[0];
             Iterator localIterator = this.parts.iterator();
             while (localIterator.hasNext()) {
-                AvatarPart ac = (AvatarPart)localIterator.next();
-                if (ac.getFileName().equals(child.getFileName())) {
+                AvatarPart current = (AvatarPart)localIterator.next();
+                if (current.getFileName().equals(child.getFileName())) {
                     return true;
                 }
             }
@@ -332,8 +332,8 @@ public class AvatarView extends SurfaceView implements SurfaceHolder.Callback {
         ArrayList ret = new ArrayList();
         Iterator localIterator = this.parts.iterator();
         while (localIterator.hasNext()) {
-            AvatarPart ac = (AvatarPart)localIterator.next();
-            ret.add(ac);
+            AvatarPart part = (AvatarPart)localIterator.next();
+            ret.add(part);
         }
         return ret;
     }

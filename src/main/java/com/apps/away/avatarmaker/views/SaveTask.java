@@ -30,7 +30,7 @@ class SaveTask extends AsyncTask<Void, Integer, Void> {
 
     }
 
-    protected Void runInBackground(Void... lZ) {
+    protected Void runInBackground(Void... params) {
         Void localVoid = null;
         // The export size equals canvasSize. draw(false) leaves out the background tiles, and
         // layers whose grids are not loaded yet are absent.

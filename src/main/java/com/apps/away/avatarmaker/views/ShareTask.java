@@ -32,7 +32,7 @@ class ShareTask extends SaveTask {
 
 
     @Override
-    protected Void runInBackground(Void... lZ) {
+    protected Void runInBackground(Void... params) {
         Void localVoid = null;
         try {
             Bitmap tempImg = Bitmap.createBitmap(view2.canvasSize, view2.canvasSize, Bitmap.Config.ARGB_8888);

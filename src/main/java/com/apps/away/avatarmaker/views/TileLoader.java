@@ -111,8 +111,8 @@ class TileLoader extends AsyncTask<String, Void, Void> {
         return null;
     }
 
-    protected void onLoaded(Void hz) {
-        super.onPostExecute(hz);
+    protected void onLoaded(Void result) {
+        super.onPostExecute(result);
         this.owner.needsRedraw = true;
 
     }

@@ -27,7 +27,7 @@ class WallpaperTask extends SaveTask {
 
 
     @Override
-    protected Void runInBackground(Void... lZ) {
+    protected Void runInBackground(Void... params) {
         Void localVoid = null;
         Bitmap tempImg = Bitmap.createBitmap(this.view3.canvasSize, this.view3.canvasSize, Bitmap.Config.ARGB_8888);
         Canvas tempCanvas = new Canvas(tempImg);
@@ -45,7 +45,7 @@ class WallpaperTask extends SaveTask {
     }
 
     @Override
-    protected void onResult(Void hz) {
+    protected void onResult(Void result) {
 
         if (failed) {
             view3.showToast(view3.getContext().getString(R.string.wallpaper_error));
