@@ -38,7 +38,7 @@ class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             AdSize adSize = new AdSize(width, 50);
 
             // The null check above keeps a second banner from being added to the container.
-            activity.adView = new AdView(activity.activity);
+            activity.adView = new AdView(activity);
             activity.adContainer.addView(activity.adView);
 
             activity.adView.setAdSize(adSize);

@@ -63,7 +63,6 @@ public class MainActivity extends FragmentActivity {
     AdView adView;
     FrameLayout adContainer;
     InterstitialAd interstitialAd;
-    MainActivity activity;
     private HashMap partsByFile;
     private AvatarView avatarView;
     private java.util.HashMap<Integer, Pair<Integer, String>> tabIcons = new java.util.HashMap<Integer, Pair<Integer, String>>();
@@ -192,8 +191,6 @@ public class MainActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
 
         System.gc();
-
-        activity = this;
 
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -679,10 +676,8 @@ public class MainActivity extends FragmentActivity {
                     ArrayList<AvatarPart> parts = (ArrayList<AvatarPart>) randomPartLists.next();
                     // Each list holds at least one part, because get(0) succeeded for it during
                     // onCreate, so nextInt never gets 0.
-                    AvatarPart part = (AvatarPart) parts.get(random.nextInt(parts.size()));
+                    AvatarPart part = parts.get(random.nextInt(parts.size()));
                     part.setLocked(true);
-                    if (part.isColorizable()) {
-                    }
                     newAvatar.add(part);
                 }
         }

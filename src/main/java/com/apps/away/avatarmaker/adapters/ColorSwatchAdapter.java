@@ -21,7 +21,7 @@ public class ColorSwatchAdapter extends BaseAdapter {
     public ColorSwatchAdapter(Context context) {
         super();
         this.context = context;
-        if(palette == null) palette = (IntIdIndex)ServiceRegistry.get(IntIdIndex.class);
+        if(palette == null) palette = ServiceRegistry.get(IntIdIndex.class);
     }
 
     @Override

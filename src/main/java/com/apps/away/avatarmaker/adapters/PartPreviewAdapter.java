@@ -42,7 +42,7 @@ public class PartPreviewAdapter extends BaseAdapter {
     public PartPreviewAdapter(Context context, ArrayList parts, GridView gridView){
         super();
         this.activity = (MainActivity)context;
-        imageCache = (BitmapMemoryCache) ServiceRegistry.get(BitmapMemoryCache.class);
+        imageCache = ServiceRegistry.get(BitmapMemoryCache.class);
         this.gridView = gridView;
         setParts(parts);
     }
@@ -74,7 +74,7 @@ public class PartPreviewAdapter extends BaseAdapter {
     private Bitmap getPartBitmap(AvatarPart part) {
         String key = part.getFileName() + "_little";
         BitmapEntry bitmapEntry = null;
-        BitmapMemoryCache memCache = ((BitmapMemoryCache)ServiceRegistry.get(BitmapMemoryCache.class));
+        BitmapMemoryCache memCache = ServiceRegistry.get(BitmapMemoryCache.class);
         if(memCache.get(key) != null) bitmapEntry = (BitmapEntry)memCache.get(key);
 
         // A missing or recycled entry starts a load for this part only if none is pending for its

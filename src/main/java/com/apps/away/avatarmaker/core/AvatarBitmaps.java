@@ -191,7 +191,7 @@ public class AvatarBitmaps {
         int[] crop = new int[3];
         String avatarPathString = avatarPart.getFileName();
         String cacheFileName = "little_" + avatarPathString;
-        BitmapMemoryCache bitmapCache = (BitmapMemoryCache) ServiceRegistry.get(BitmapMemoryCache.class);
+        BitmapMemoryCache bitmapCache = ServiceRegistry.get(BitmapMemoryCache.class);
 
         BitmapEntry entry = null;
         if (bitmapCache.get(cacheFileName) != null) {

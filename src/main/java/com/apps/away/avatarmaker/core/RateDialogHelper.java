@@ -24,7 +24,7 @@ public class RateDialogHelper {
         appName = context.getResources().getString(R.string.app_name);
         packageName = context.getApplicationContext().getPackageName();
 
-        final SharedPreferences prefs = context.getSharedPreferences("ocenshick_softa", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("ocenshick_softa", Context.MODE_PRIVATE);
         editor = prefs.edit();
 
         // Once markRated has stored true here, launches are no longer counted and the dialog never
@@ -57,7 +57,7 @@ public class RateDialogHelper {
     }
 
     public static void showRateDialog(final Context context, final Intent intent, final SharedPreferences.Editor editor) {
-        final SharedPreferences.Editor edit = context.getSharedPreferences("ocenshick_softa", 0).edit();
+        final SharedPreferences.Editor edit = context.getSharedPreferences("ocenshick_softa", Context.MODE_PRIVATE).edit();
         final Dialog dialog = new Dialog(context);
         // appName is only set by checkRateDialog, so this title depends on that call having run
         // first.

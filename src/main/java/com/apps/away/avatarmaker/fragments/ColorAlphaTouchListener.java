@@ -29,9 +29,6 @@ class ColorAlphaTouchListener implements View.OnTouchListener {
             fragment.layoutAlphaCursor();
 
             // update view
-            alpha = fragment.alpha;
-            alpha = alpha << 24 | (fragment.getColorWithAlpha() & 0x00ffffff);
-
             fragment.setCurrentColor(fragment.getColorWithAlpha());
             return true;
         }

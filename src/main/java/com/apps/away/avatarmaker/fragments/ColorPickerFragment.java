@@ -47,7 +47,7 @@ public class ColorPickerFragment extends BaseFragment {
 
     public ColorPickerFragment() {
         selectable = true;
-        if(palette == null) palette = (IntIdIndex)ServiceRegistry.get(IntIdIndex.class);
+        if(palette == null) palette = ServiceRegistry.get(IntIdIndex.class);
     }
 
     final int getColorWithAlpha() {
@@ -151,7 +151,7 @@ public class ColorPickerFragment extends BaseFragment {
         showAlpha = true;
         listener = null;
 
-        if(palette == null) palette = (IntIdIndex)ServiceRegistry.get(IntIdIndex.class);
+        if(palette == null) palette = ServiceRegistry.get(IntIdIndex.class);
 
         if(currentColor == -1)
             resetColor();

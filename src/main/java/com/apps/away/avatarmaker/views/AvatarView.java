@@ -191,7 +191,7 @@ public class AvatarView extends SurfaceView implements SurfaceHolder.Callback {
     public void saveToGallery(){
         if (this.pendingTask == null) {
             this.pendingTask = new SaveTask(this);
-            this.pendingTask.execute(new Void[0]);
+            this.pendingTask.execute();
         } else {
             showToast(getContext().getString(R.string.already_saving));
         }
@@ -280,7 +280,7 @@ public class AvatarView extends SurfaceView implements SurfaceHolder.Callback {
 
             for (AvatarPart part:parts) {
                 String key = part.getFileName();
-                TileGrid img = (TileGrid)this.tileCache.get(part.toString());
+                TileGrid img = this.tileCache.get(part.toString());
                 // Parts already loading are not queued again, but their layer is still drawn with
                 // whatever grid exists.
                 if (!this.loadingKeys.contains(key)) {
@@ -306,7 +306,7 @@ public class AvatarView extends SurfaceView implements SurfaceHolder.Callback {
     public void shareAvatar() {
         if (this.pendingTask == null) {
             this.pendingTask = new ShareTask(this);
-            this.pendingTask.execute(new Void[0]);
+            this.pendingTask.execute();
         } else {
             showToast(getContext().getString(R.string.already_saving));
         }
@@ -316,7 +316,7 @@ public class AvatarView extends SurfaceView implements SurfaceHolder.Callback {
     public void setAsWallpaper() {
         if (this.pendingTask == null) {
             this.pendingTask = new WallpaperTask(this);
-            this.pendingTask.execute(new Void[0]);
+            this.pendingTask.execute();
 
         } else {
             showToast(getContext().getString(R.string.already_saving));
@@ -345,8 +345,7 @@ public class AvatarView extends SurfaceView implements SurfaceHolder.Callback {
         // 1080 x 1080.
         int avatarCanvasWidth = getMeasuredWidth();
         int avatarCanvasHeight = getMeasuredHeight();
-        int avatarCanvasSize = 0;
-        avatarCanvasSize = Math.min(avatarCanvasWidth, avatarCanvasHeight);
+        int avatarCanvasSize = Math.min(avatarCanvasWidth, avatarCanvasHeight);
         this.canvasSize = avatarCanvasSize;
         setMeasuredDimension(avatarCanvasSize, avatarCanvasSize);
     }
@@ -357,7 +356,7 @@ public class AvatarView extends SurfaceView implements SurfaceHolder.Callback {
      * part is dropped, and colours carry over by label.
      */
     public void setNewPart(AvatarPart selectedPart) {
-        BitmapMemoryCache cache = (BitmapMemoryCache) ServiceRegistry.get(BitmapMemoryCache.class);
+        BitmapMemoryCache cache = ServiceRegistry.get(BitmapMemoryCache.class);
         LinkedList<AvatarPart> listToRemove = new LinkedList();
         AvatarPart[] a = selectedPart.getSiblings();
         // set once every sibling has replaced a same-index part

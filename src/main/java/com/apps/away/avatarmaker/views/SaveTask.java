@@ -31,7 +31,6 @@ class SaveTask extends AsyncTask<Void, Integer, Void> {
     }
 
     protected Void runInBackground(Void... params) {
-        Void localVoid = null;
         // The export size equals canvasSize. draw(false) leaves out the background tiles, and
         // layers whose grids are not loaded yet are absent.
         Bitmap tempImg = Bitmap.createBitmap(this.view.canvasSize, this.view.canvasSize, Bitmap.Config.ARGB_8888);
@@ -72,10 +71,10 @@ class SaveTask extends AsyncTask<Void, Integer, Void> {
             e.printStackTrace();
             failed = true;
         }
-        return localVoid;
+        return null;
     }
 
-    protected void onResult(Void localVoid) {
+    protected void onResult(Void result) {
         if (failed) {
             view.showToast(view.getContext().getString(R.string.saved_error));
         }else{
@@ -84,7 +83,7 @@ class SaveTask extends AsyncTask<Void, Integer, Void> {
         }
         // Cleared on the UI thread so the view accepts the next save, share or wallpaper request.
         view.pendingTask = null;
-        super.onPostExecute(localVoid);
+        super.onPostExecute(result);
     }
 
     @Override

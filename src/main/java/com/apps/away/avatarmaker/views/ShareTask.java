@@ -17,29 +17,26 @@ import java.io.IOException;
  * Writes the avatar to cache/images and shares it through a FileProvider content URI.
  */
 class ShareTask extends SaveTask {
-    final AvatarView view2;
     /**
      * These are separate fields, since SaveTask's fileName and failed are private.
      */
     String fileName;
-    private boolean failed2 = false;
+    private boolean failed = false;
     private Intent chooser;
 
     ShareTask(AvatarView v) {
         super(v);
-        this.view2 = v;
     }
 
 
     @Override
     protected Void runInBackground(Void... params) {
-        Void localVoid = null;
         try {
-            Bitmap tempImg = Bitmap.createBitmap(view2.canvasSize, view2.canvasSize, Bitmap.Config.ARGB_8888);
+            Bitmap tempImg = Bitmap.createBitmap(view.canvasSize, view.canvasSize, Bitmap.Config.ARGB_8888);
             Canvas tempCanvas = new Canvas(tempImg);
-            this.view2.draw(false, tempCanvas);
+            this.view.draw(false, tempCanvas);
 
-            File saveFolderFile = new File(this.view2.activity.getCacheDir(), "images");
+            File saveFolderFile = new File(this.view.activity.getCacheDir(), "images");
             saveFolderFile.mkdirs();
 
             File exportFile = new File(saveFolderFile, fileName);
@@ -51,21 +48,21 @@ class ShareTask extends SaveTask {
 
         } catch (IOException e) {
             e.printStackTrace();
-            failed2 = true;
+            failed = true;
         }
-        return localVoid;
+        return null;
     }
 
     @Override
-    protected void onResult(Void localVoid) {
+    protected void onResult(Void result) {
 
-        if (failed2) {
-            view2.showToast(view2.getContext().getString(R.string.share_error));
+        if (failed) {
+            view.showToast(view.getContext().getString(R.string.share_error));
         } else {
-            this.view2.activity.startActivity(chooser);
+            this.view.activity.startActivity(chooser);
         }
         // There is no success toast; only failures are reported.
-        view2.pendingTask = null;
+        view.pendingTask = null;
     }
 
     @Override
@@ -82,14 +79,14 @@ class ShareTask extends SaveTask {
     protected void onPreExecute() {
         // Set here because runInBackground builds the path from it, and onPreExecute runs first on
         // the UI thread.
-        fileName = "Temp-Avatar-" + this.view2.parts.hashCode() + "-" + System.currentTimeMillis() + ".png";
-        File imagePath = new File(this.view2.getContext().getCacheDir(), "images");
+        fileName = "Temp-Avatar-" + this.view.parts.hashCode() + "-" + System.currentTimeMillis() + ".png";
+        File imagePath = new File(this.view.getContext().getCacheDir(), "images");
         File newFile = new File(imagePath, fileName);
         // The authority must match the app's FileProvider declaration and the file must lie under
         // one of its configured roots, or getUriForFile throws.
-        Uri contentUri = FileProvider.getUriForFile(this.view2.activity, "com.apps.away.avatarmaker.fileprovider", newFile);
+        Uri contentUri = FileProvider.getUriForFile(this.view.activity, "com.apps.away.avatarmaker.fileprovider", newFile);
 
-        ShareCompat.IntentBuilder shareIntentBuilder = ShareCompat.IntentBuilder.from(view2.activity);
+        ShareCompat.IntentBuilder shareIntentBuilder = ShareCompat.IntentBuilder.from(view.activity);
         Intent shareIntent = shareIntentBuilder.
                 setType("image/png").
                 setStream(contentUri).
@@ -97,6 +94,6 @@ class ShareTask extends SaveTask {
 
         // The chooser starts once the background write has finished.
         chooser = Intent.createChooser(shareIntent, "Choose an app");
-        this.view2.activity.showInterstitial();
+        this.view.activity.showInterstitial();
     }
 }

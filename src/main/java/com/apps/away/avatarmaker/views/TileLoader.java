@@ -36,7 +36,7 @@ class TileLoader extends AsyncTask<String, Void, Void> {
             // Marked before decoding so draw and setNewPart don't start another loader for the
             // same key.
             this.owner.loadingKeys.add(key);
-            BitmapMemoryCache cache = (BitmapMemoryCache) ServiceRegistry.get(BitmapMemoryCache.class);
+            BitmapMemoryCache cache = ServiceRegistry.get(BitmapMemoryCache.class);
             TileGrid img = (TileGrid) cache.get(key);
 
             if (img == null) {

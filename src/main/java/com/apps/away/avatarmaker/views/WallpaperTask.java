@@ -13,7 +13,6 @@ import java.io.IOException;
  * Renders the avatar at canvasSize and sets it as the system wallpaper.
  */
 class WallpaperTask extends SaveTask {
-    final AvatarView view3;
     /**
      * A separate flag, since SaveTask's is private.
      */
@@ -21,40 +20,38 @@ class WallpaperTask extends SaveTask {
 
     WallpaperTask(AvatarView v) {
         super(v);
-        this.view3 = v;
 
     }
 
 
     @Override
     protected Void runInBackground(Void... params) {
-        Void localVoid = null;
-        Bitmap tempImg = Bitmap.createBitmap(this.view3.canvasSize, this.view3.canvasSize, Bitmap.Config.ARGB_8888);
+        Bitmap tempImg = Bitmap.createBitmap(this.view.canvasSize, this.view.canvasSize, Bitmap.Config.ARGB_8888);
         Canvas tempCanvas = new Canvas(tempImg);
-        this.view3.draw(false, tempCanvas);
+        this.view.draw(false, tempCanvas);
         try {
 
-            WallpaperManager wallManager = WallpaperManager.getInstance(view3.activity.getApplicationContext());
+            WallpaperManager wallManager = WallpaperManager.getInstance(view.activity.getApplicationContext());
             // Needs the SET_WALLPAPER permission.
             wallManager.setBitmap(tempImg);
         } catch (IOException e) {
             e.printStackTrace();
             failed = true;
         }
-        return localVoid;
+        return null;
     }
 
     @Override
     protected void onResult(Void result) {
 
         if (failed) {
-            view3.showToast(view3.getContext().getString(R.string.wallpaper_error));
+            view.showToast(view.getContext().getString(R.string.wallpaper_error));
         }
         else{
-            view3.showToast(view3.getContext().getString(R.string.wallpaper_updated));
+            view.showToast(view.getContext().getString(R.string.wallpaper_updated));
         }
         // Frees the view for the next export task.
-        view3.pendingTask = null;
+        view.pendingTask = null;
     }
 
     @Override
@@ -70,6 +67,6 @@ class WallpaperTask extends SaveTask {
     @Override
     protected void onPreExecute() {
 
-        ((MainActivity) view3.getContext()).showInterstitial();
+        ((MainActivity) view.getContext()).showInterstitial();
     }
 }
