@@ -25,7 +25,7 @@ import java.io.IOException;
 import ru.valdabex.avatars.parts.AvatarPart;
 
 /**
- * Job 11: autosave, restore and rotation.
+ * Autosave, restore and rotation.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Jobs 2, 3, 4 and 6: tabs, part previews, picking parts, reset and random.
+ * Tabs, part previews, picking parts, reset and random.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
