@@ -358,11 +358,11 @@ public class AvatarView extends SurfaceView implements SurfaceHolder.Callback {
     public void setNewPart(AvatarPart selectedPart) {
         BitmapMemoryCache cache = ServiceRegistry.get(BitmapMemoryCache.class);
         LinkedList<AvatarPart> listToRemove = new LinkedList();
-        AvatarPart[] a = selectedPart.getSiblings();
+        AvatarPart[] children = selectedPart.getSiblings();
         // set once every sibling has replaced a same-index part
         boolean isLoaded = false;
         int counter = 0;
-        for (AvatarPart childPart:a) {
+        for (AvatarPart childPart:children) {
             if (!selectedPart.isMultiselect()) {
                 for (AvatarPart part : parts) {
                     if (part.getLabel().equals(childPart.getLabel())) {

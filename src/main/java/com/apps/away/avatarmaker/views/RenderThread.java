@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 class RenderThread extends Thread {
     private volatile boolean running = false;
     private SurfaceHolder holder;
-    WeakReference viewRef;
+    WeakReference<AvatarView> viewRef;
 
     public RenderThread(SurfaceHolder holder, WeakReference<AvatarView> viewWeak) {
         this.holder = holder;
@@ -32,7 +32,7 @@ class RenderThread extends Thread {
                 needSleep = true;
                 // Once the view is collected, get() returns null, and the NullPointerException
                 // caught below ends the thread.
-                if (((AvatarView) this.viewRef.get()).needsRedraw) {
+                if (this.viewRef.get().needsRedraw) {
                     canvas = null;
                     try {
 
@@ -43,7 +43,7 @@ class RenderThread extends Thread {
                         synchronized (holder) {
                             if (canvas != null) {
                                 // перерисовка
-                                needSleep = ((AvatarView) this.viewRef.get()).draw(true, canvas);
+                                needSleep = this.viewRef.get().draw(true, canvas);
                             }
                         }
                     } finally {
