@@ -269,8 +269,7 @@ public class MainActivity extends FragmentActivity {
         java.util.ArrayList<AvatarPart> tabParts = new java.util.ArrayList<AvatarPart>();
         java.util.ArrayList<AvatarPart> groups = new java.util.ArrayList<AvatarPart>();
 
-        try {
-            XmlResourceParser xmlResource = getResources().getXml(R.xml.avatar);
+        try (XmlResourceParser xmlResource = getResources().getXml(R.xml.avatar)) {
             // Depth 1 is the root "parts" tag, depth 2 a tab entry, depth 3 a child part of that
             // entry.
             while (xmlResource.getEventType() != xmlResource.END_DOCUMENT) {
@@ -486,7 +485,6 @@ public class MainActivity extends FragmentActivity {
                 // Advances only after handling the current event; the loop stops at END_DOCUMENT.
                 xmlResource.next();
             }
-            xmlResource.close();
         } catch (XmlPullParserException e) {
             // On a parse error, the tabs built before it are kept.
             e.printStackTrace();

@@ -159,12 +159,12 @@ public class AvatarBitmaps {
                 part = Bitmap.createScaledBitmap(part, avatarSize, avatarSize, false);
             } else {
                 // decode only the cropped region
-                InputStream region = context.getAssets().open(avatarPathString);
-                BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(region, false);
-                part = decoder.decodeRegion(new Rect((int) (crop[0] * scale), (int) (crop[1] * scale),
-                        (int) ((crop[0] + crop[2]) * scale), (int) ((crop[1] + crop[2]) * scale)), decodeOptions);
-                decoder.recycle();
-                region.close();
+                try (InputStream region = context.getAssets().open(avatarPathString)) {
+                    BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(region, false);
+                    part = decoder.decodeRegion(new Rect((int) (crop[0] * scale), (int) (crop[1] * scale),
+                            (int) ((crop[0] + crop[2]) * scale), (int) ((crop[1] + crop[2]) * scale)), decodeOptions);
+                    decoder.recycle();
+                }
                 part = Bitmap.createScaledBitmap(part, avatarSize, avatarSize, false);
             }
 

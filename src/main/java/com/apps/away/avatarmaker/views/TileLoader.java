@@ -40,8 +40,7 @@ class TileLoader extends AsyncTask<String, Void, Void> {
             TileGrid img = (TileGrid) cache.get(key);
 
             if (img == null) {
-                try {
-                    InputStream asset = this.owner.activity.getAssets().open(key);
+                try (InputStream asset = this.owner.activity.getAssets().open(key)) {
                     BitmapRegionDecoder reader = BitmapRegionDecoder.newInstance(asset, false);
                     // Cells per side come from the width alone, with the remainder dropped: a
                     // 1024-pixel image gives 1024 / 256 = 4. The grid is square, so the height is
@@ -64,7 +63,6 @@ class TileLoader extends AsyncTask<String, Void, Void> {
                         }
                     }
                     reader.recycle();
-                    asset.close();
                     // Cached only after every tile is set.
                     cache.put(key, img);
                 } catch (IOException e) {
