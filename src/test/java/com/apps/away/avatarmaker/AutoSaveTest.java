@@ -58,9 +58,17 @@ public class AutoSaveTest {
         ListView swatches = (ListView) AppRunner.page(activity, 1).findViewById(R.id.colorsListView);
         assertEquals(2, swatches.getAdapter().getCount());
         assertEquals(ColorTest.RED, swatches.getAdapter().getItem(1));
-        // the restored hair tapped again keeps the layers in z order
+    }
+
+    @Test
+    public void oneTapTakesOffARestoredPart() {
+        AppRunner.pick(activity, 2, 0);
+        AppRunner.controller.pause().stop().destroy();
+        activity = AppRunner.start();
+        assertEquals(HAIR.replace("]", ", accessory_0.png]"), activity.getAvatarView().getCurrentAvatarList().toString());
         AppRunner.pick(activity, 3, 0);
-        assertEquals(HAIR, activity.getAvatarView().getCurrentAvatarList().toString());
+        AppRunner.pick(activity, 2, 0);
+        assertEquals("[face_0.png]", activity.getAvatarView().getCurrentAvatarList().toString());
     }
 
     @Test

@@ -376,6 +376,8 @@ public class AvatarView extends SurfaceView implements SurfaceHolder.Callback {
 
                         if (selectedPart.isNullable() && part.getIndex() == childPart.getIndex()) {
                             listToRemove.add(part);
+                            // a restored part is another object than the grid's own
+                            listToRemove.add(childPart);
                             counter++;
                             // Set once every sibling has replaced a same-index part, or when there
                             // is at most one sibling.
@@ -397,6 +399,7 @@ public class AvatarView extends SurfaceView implements SurfaceHolder.Callback {
                 for (AvatarPart part : this.parts) {
                     if (part.getName().equals(childPart.getName()) && part.getIndex() == childPart.getIndex()) {
                         listToRemove.add(part);
+                        listToRemove.add(childPart);
                         counter++;
                         if (selectedPart.getSiblings().length <= 1 || selectedPart.getSiblings().length == counter) {
                             isLoaded = true;
